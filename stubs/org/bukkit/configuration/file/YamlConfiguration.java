@@ -1,7 +1,9 @@
 // Stand-in for Bukkit's YamlConfiguration, read through SnakeYAML.
 package org.bukkit.configuration.file;
 
-import java.io.*;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -9,8 +11,8 @@ import org.yaml.snakeyaml.Yaml;
 public class YamlConfiguration extends FileConfiguration {
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
-        try (Reader reader = new FileReader(file, java.nio.charset.StandardCharsets.UTF_8)) {
-            Map<String, Object> map = new Yaml().load(reader);
+        try {
+            Map<String, Object> map = new Yaml().load(Files.readString(file.toPath()));
             if (map != null) {
                 config.root = map;
             }
