@@ -2,8 +2,8 @@ import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -35,7 +35,7 @@ public class TaoTK extends JavaPlugin implements Listener {
         }
         
         this.users = YamlConfiguration.loadConfiguration(usersFile);
-        this.loggedInPlayers = new HashSet<>();
+        this.loggedInPlayers = ConcurrentHashMap.newKeySet();
         this.randomTP = new RandomTP();
         
         // Đăng ký listener
@@ -63,6 +63,9 @@ public class TaoTK extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
+        
+        // Phiên đăng nhập cũ kết thúc khi người chơi vào lại
+        loggedInPlayers.remove(player.getName());
         
         // Kiểm tra xem người chơi đã đăng nhập chưa
         if (!isLoggedIn(player.getName())) {
@@ -169,7 +172,7 @@ public class TaoTK extends JavaPlugin implements Listener {
         }
         
         users.set(playerName + ".password", hashedPassword);
-        users.set(playerName + ".firstLogin", true);
+        users.set(playerName + ".firstLogin", false);
         saveUsers();
         
         // Teleport người chơi lần đầu đăng ký đến vị trí ngẫu nhiên

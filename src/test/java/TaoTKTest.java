@@ -21,11 +21,6 @@ public class TaoTKTest {
         assertTrue(usersFile.exists());
     }
     
-    @After
-    public void clean() {
-        usersFile.delete();
-    }
-    
     private boolean says(String line, String text) throws Exception {
         out.reset();
         server.handle(line);
@@ -49,6 +44,7 @@ public class TaoTKTest {
         server = new Server();
         assertTrue(says("Alex /login wrong", "Mật khẩu không đúng!"));
         assertTrue(says("Alex /login secret", "title: §6Chào mừng"));
+        assertEquals("(0.5, 65.0, 0.5)", alex().toString());
         assertTrue(says("console /login secret", "only for players"));
     }
     
@@ -66,8 +62,10 @@ public class TaoTKTest {
         guarded(true);
         assertTrue(says("Alex move 0.5 70 0.5", "(0.5, 70.0, 0.5)"));
         says("Alex /register secret", "");
-        assertTrue(says("Alex join", "Bạn đã đăng nhập thành công!"));
         guarded(false);
+        assertTrue(says("Alex join", "/register <mật khẩu>"));
+        guarded(true);
+        says("Alex /login secret", "");
         assertTrue(says("Alex /logout", "Đã đăng xuất"));
         guarded(true);
     }

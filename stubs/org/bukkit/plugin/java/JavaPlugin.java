@@ -26,12 +26,9 @@ public abstract class JavaPlugin {
     public Logger getLogger() { return Logger.getLogger(getClass().getName()); }
 
     public void saveResource(String name, boolean replace) {
-        File file = new File(dataFolder, name);
         dataFolder.mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/" + name)) {
-            if (replace || !file.exists()) {
-                Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            }
+            Files.copy(in, new File(dataFolder, name).toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
